@@ -461,6 +461,7 @@ public class SkillBuilderScreen extends Screen {
             this.m_169411_(widget);
         }
         this.dynamicWidgets.clear();
+        this.activationEnabled = false;
         JsonObject level = getSelectedLevel();
         this.levelNumberBox.m_94144_(String.valueOf(
                 getInt(level, "level", this.selectedLevelIndex + 1)));
@@ -726,8 +727,9 @@ public class SkillBuilderScreen extends Screen {
     }
 
     /**
-     * Set by buildConditionsPage to whether the selected level had an activation object at build
-     * time. saveCurrentPage reads the condition boxes only when this is true.
+     * Cleared on every page rebuild, then set by buildConditionsPage to whether the selected level
+     * had an activation object at build time. saveCurrentPage reads the condition boxes only when
+     * this is true, so boxes of a page no longer shown never reach another level.
      */
     private boolean activationEnabled = false;
 
@@ -795,7 +797,7 @@ public class SkillBuilderScreen extends Screen {
                     'on_cured_all' - Activates when all active effects are cured
                     'on_ended:<effect_name>' - Activates when the specified effect ends
                     'on_begin:<effect_name>' - Activates when the specified effect begins
-                    'block_broken' - Activates when the player breaks a block
+                    'block_mined' - Activates when the player breaks a block
                     'damage_taken' - Activates when the player takes damage
                     'entity_killed' - Activates when the player kills an entity""");
         this.conditionPolicyBox = createDynamicEditBox(x + 140, y, 140, "Condition Policy");
