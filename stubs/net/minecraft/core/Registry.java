@@ -46,4 +46,9 @@ public class Registry<T> implements IForgeRegistry<T> {
     public T getValue(ResourceLocation id) {
         return m_7745_(id);
     }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        return m_7981_(value);
+    }
 }

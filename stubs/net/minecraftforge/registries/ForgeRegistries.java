@@ -11,8 +11,8 @@ import net.minecraft.world.item.enchantment.Enchantment;
 public final class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = BuiltInRegistries.f_257033_;
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = BuiltInRegistries.f_256974_;
-    public static final Registry<Attribute> ATTRIBUTES = new Registry<>();
-    public static final Registry<Enchantment> ENCHANTMENTS = new Registry<>();
+    public static final IForgeRegistry<Attribute> ATTRIBUTES = new Registry<>();
+    public static final IForgeRegistry<Enchantment> ENCHANTMENTS = new Registry<>();
 
     private ForgeRegistries() {
     }

@@ -7,5 +7,8 @@ public interface IForgeRegistry<V> {
     /** Null for an id that names nothing. */
     V getValue(ResourceLocation id);
 
+    /** Null for a value that was never registered. */
+    ResourceLocation getKey(V value);
+
     void register(ResourceLocation id, V value);
 }

@@ -74,7 +74,7 @@ public class LightsPerks {
             try (Reader in = Files.newBufferedReader(file)) {
                 reader.accept(name.substring(0, name.length() - ".json".length()), GSON.fromJson(in, type));
             } catch (IOException | RuntimeException e) {
-                LOGGER.error("Skipped {}: it could not be read", file, e);
+                LOGGER.error("Skipped {}", file, e);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class EnchantmentHelper {
             for (Tag entry : tag.m_128437_(ENCHANTMENTS, 10)) {
                 CompoundTag enchantmentTag = (CompoundTag) entry;
                 ResourceLocation id = ResourceLocation.m_135820_(enchantmentTag.m_128461_("id"));
-                Enchantment enchantment = id == null ? null : ForgeRegistries.ENCHANTMENTS.m_7745_(id);
+                Enchantment enchantment = id == null ? null : ForgeRegistries.ENCHANTMENTS.getValue(id);
                 if (enchantment != null) {
                     enchantments.put(enchantment, enchantmentTag.m_128451_("lvl"));
                 }
@@ -40,7 +40,7 @@ public final class EnchantmentHelper {
         ListTag list = new ListTag();
         enchantments.forEach((enchantment, level) -> {
             CompoundTag enchantmentTag = new CompoundTag();
-            enchantmentTag.m_128359_("id", String.valueOf(ForgeRegistries.ENCHANTMENTS.m_7981_(enchantment)));
+            enchantmentTag.m_128359_("id", String.valueOf(ForgeRegistries.ENCHANTMENTS.getKey(enchantment)));
             enchantmentTag.m_128405_("lvl", level);
             list.add(enchantmentTag);
         });

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -133,7 +132,7 @@ public final class SkillManager {
                     SkillEffectData effect = level.skillEffects.get(index);
                     // One name per skill, level and entry, so refreshes replace rather than stack.
                     String grant = skillId + "/" + level.level + "/" + index;
-                    switch (effect.type == null ? "" : effect.type.toLowerCase(Locale.ROOT)) {
+                    switch (String.valueOf(effect.type)) {
                         case "attribute" -> applyAttribute(player, effect, grant, active);
                         case "effect" -> applyEffect(player, effect, active);
                         case "enchantment" -> applyEnchantment(player, effect, grant, active);
@@ -157,7 +156,7 @@ public final class SkillManager {
         if (!active) {
             instance.m_22120_(modifierId);
         } else if (instance.m_22111_(modifierId) == null) {
-            AttributeModifier.Operation operation = switch (effect.operation == null ? "" : effect.operation.toLowerCase(Locale.ROOT)) {
+            AttributeModifier.Operation operation = switch (String.valueOf(effect.operation)) {
                 case "multiply_base" -> AttributeModifier.Operation.MULTIPLY_BASE;
                 case "multiply_total" -> AttributeModifier.Operation.MULTIPLY_TOTAL;
                 default -> AttributeModifier.Operation.ADDITION;
