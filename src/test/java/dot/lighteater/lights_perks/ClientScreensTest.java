@@ -85,6 +85,9 @@ class ClientScreensTest {
                 + "{'level':1,'activation':{'mode':'timed','trigger':'damage_taken','duration':40}},"
                 + "{'level':2,'activation':{'mode':'conditional','condition':'sprinting'}}]}").getAsJsonObject());
         press("Conditions");
+        type("Mode", "passive");
+        type("Trigger", "");
+        type("Duration", "0");
         press("Attributes");
         press("Level >");
         press("+ Add Attribute");
@@ -92,6 +95,10 @@ class ClientScreensTest {
                 .getAsJsonObject().getAsJsonArray("levels");
         assertEquals(JsonParser.parseString("{'mode':'conditional','condition':'sprinting'}"),
                 levels.get(1).getAsJsonObject().get("activation"));
+        var first = levels.get(0).getAsJsonObject().getAsJsonObject("activation");
+        assertEquals("passive", first.get("mode").getAsString(), "defaults typed back are saved");
+        assertEquals("", first.get("trigger").getAsString());
+        assertEquals(0, first.get("duration").getAsInt());
     }
 
     @Test
@@ -120,7 +127,9 @@ class ClientScreensTest {
         screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         screen.m_7933_(GLFW.GLFW_KEY_HOME, 0, 0);
         screen.m_7933_(GLFW.GLFW_KEY_DELETE, 0, 0);
-        assertEquals("\"title\": \"X}", box.getValue());
+        screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
+        screen.m_7933_(GLFW.GLFW_KEY_TAB, 0, 0);
+        assertEquals("\n\t\"title\": \"X}", box.getValue());
 
         press("Apply JSON");
         assertTrue(drawn("Invalid JSON!", 0xFFFF5555));
@@ -176,9 +185,11 @@ class ClientScreensTest {
         assertFalse(Files.exists(config("items/haste_2_perk.json")));
 
         type("Max Stack Size", "16");
+        type("Perk Level", "2");
+        minecraft.f_91080_.m_6575_(minecraft, 800, 500); // the window is resized
         press("+ Add Skill");
         press("Copy Perk Data JSON");
-        assertEquals(JsonParser.parseString("{'level':1,'skills':{'lights_perks:haste':4}}"),
+        assertEquals(JsonParser.parseString("{'level':2,'skills':{'lights_perks:haste':4}}"),
                 JsonParser.parseString(minecraft.f_91068_.m_90876_()), "the new blank row is left out");
         press("Save to Files");
         assertEquals(16, JsonParser.parseString(Files.readString(config("items/haste_2_perk.json"))).getAsJsonObject()

@@ -122,7 +122,7 @@ public final class SkillActivationManager {
     }
 
     /**
-     * Unlike tick, this accepts any level at or below the player's level, not only the exact one.
+     * Like tick, this accepts only the player's exact level; tick forces every other level inactive.
      */
     public static boolean trigger(ServerPlayer player, String trigger) {
         boolean changed = false;
@@ -136,7 +136,7 @@ public final class SkillActivationManager {
             for (SkillLevelData level : skill.levels) {
                 SkillActivationData config = level.activation;
                 if (config == null || !"timed".equals(normalize(config.mode)) || config.trigger == null) continue;
-                if (!config.trigger.equalsIgnoreCase(trigger) || level.level > playerLevel || level.level > accessibleMax) continue;
+                if (!config.trigger.equalsIgnoreCase(trigger) || level.level != playerLevel || level.level > accessibleMax) continue;
                 State state = state(player, id, level.level);
                 changed |= activate(player, id, skill, level, state, config, now);
             }

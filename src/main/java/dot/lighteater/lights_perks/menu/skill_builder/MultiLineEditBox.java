@@ -614,6 +614,17 @@ public class MultiLineEditBox extends AbstractWidget {
             return true;
         }
 
+        // Enter and Tab never reach m_5534_ as characters, so they are typed here.
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
+            insertText("\n");
+            return true;
+        }
+
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
+            insertText("\t");
+            return true;
+        }
+
         // Holding Shift extends the selection; otherwise each move collapses it.
         switch (keyCode) {
             case GLFW.GLFW_KEY_LEFT -> {

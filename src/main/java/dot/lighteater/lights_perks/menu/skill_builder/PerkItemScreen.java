@@ -8,6 +8,7 @@ import dot.lighteater.lights_perks.LightsPerks;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,9 @@ public class PerkItemScreen extends Screen {
         // syncFieldsFromItemJson.
         if (currentPerkItemJson == null) {
             currentPerkItemJson = createDefaultItem();
+        } else if (perkItemID != null) {
+            // A rerun (e.g. a resize) first keeps what the old item boxes hold.
+            syncTopLevelItemFieldsToJson();
         }
 
         int centerX = this.f_96543_ / 2;
@@ -127,13 +131,15 @@ public class PerkItemScreen extends Screen {
                 .m_252987_(rightX + colWidth / 2 + 5, y, colWidth / 2 - 5, 20).m_253136_());
 
         y += 28;
+        // Unlike the item fields, the perk ID and level are not stored anywhere else, so a rerun
+        // takes them from the old boxes.
+        String perkIdText = perkDataID == null ? "haste_2" : perkDataID.m_94155_();
+        String perkLevelText = perkLevel == null ? "1" : perkLevel.m_94155_();
         perkDataID = createEditBox(rightX, y, colWidth, "Perk ID");
-        // Unlike the item fields, the perk ID and level are not stored anywhere else, so they
-        // return to these defaults on every rerun.
-        perkDataID.m_94144_("haste_2"); // fallback default
+        perkDataID.m_94144_(perkIdText); // fallback default "haste_2"
         y += 28;
         perkLevel = createEditBox(rightX, y, colWidth, "Perk Level");
-        perkLevel.m_94144_("1"); // fallback default
+        perkLevel.m_94144_(perkLevelText); // fallback default "1"
 
         y += 32;
         // Add button + initial row
@@ -462,7 +468,7 @@ public class PerkItemScreen extends Screen {
 
             LightsPerks.LOGGER.info("[PerkItemScreen] Saved perk item JSON: {}", itemFile);
             LightsPerks.LOGGER.info("[PerkItemScreen] Saved perk data JSON: {}", perkFile);
-        } catch (IOException e) {
+        } catch (IOException | InvalidPathException e) {
             itemJsonStatus = "- Failed";
             perkJsonStatus = "- Failed";
             LightsPerks.LOGGER.error("[PerkItemScreen] Failed to save perk files.", e);

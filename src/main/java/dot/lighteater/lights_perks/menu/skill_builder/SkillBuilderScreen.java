@@ -953,64 +953,49 @@ public class SkillBuilderScreen extends Screen {
         for (DisplayEffectEditor editor : this.graphicsEffectEditors) {
             editor.save();
         }
-        // Blank text, zero numbers and the defaults "passive" and "while_true" are not written, so
-        // the stored value stays as it was. Clearing the duration box to "" keeps the previous
-        // duration.
+        // A blank mode or condition policy is not written, so the stored value stays as it was.
+        // Clearing the duration box to "" saves a duration of 0.
         if (this.activationEnabled && level.has("activation") && level.get("activation").isJsonObject()) {
             JsonObject activation = level.getAsJsonObject("activation");
             if (this.modeBox != null) {
                 String mode = this.modeBox.m_94155_().trim();
-                if (!mode.isEmpty() && !"passive".equalsIgnoreCase(mode)) {
+                if (!mode.isEmpty()) {
                     activation.addProperty("mode", mode);
                 }
             }
             if (this.conditionBox != null) {
                 String condition = this.conditionBox.m_94155_().trim();
-                if (!condition.isEmpty()) {
-                    activation.addProperty("condition", condition);
-                }
+                activation.addProperty("condition", condition);
             }
             if (this.triggerBox != null) {
                 String trigger = this.triggerBox.m_94155_().trim();
-                if (!trigger.isEmpty()) {
-                    activation.addProperty("trigger", trigger);
-                }
+                activation.addProperty("trigger", trigger);
             }
             if (this.durationBox != null) {
                 int duration = parseIntOrDefault(this.durationBox.m_94155_(), 0);
-                if (duration > 0) {
-                    activation.addProperty("duration", duration);
-                }
+                activation.addProperty("duration", duration);
             }
             if (this.cooldownBox != null) {
                 int cooldown = parseIntOrDefault(this.cooldownBox.m_94155_(), 0);
-                if (cooldown > 0) {
-                    activation.addProperty("cooldown", cooldown);
-                }
+                activation.addProperty("cooldown", cooldown);
             }
             if (this.thresholdBox != null) {
                 double threshold = parseDoubleOrDefault(this.thresholdBox.m_94155_(), 0.0);
-                if (threshold != 0.0) {
-                    activation.addProperty("threshold", threshold);
-                }
+                activation.addProperty("threshold", threshold);
             }
             if (this.conditionPolicyBox != null) {
                 String policy = this.conditionPolicyBox.m_94155_().trim();
-                if (!policy.isEmpty() && !"while_true".equalsIgnoreCase(policy)) {
+                if (!policy.isEmpty()) {
                     activation.addProperty("conditionPolicy", policy);
                 }
             }
             if (this.activationMessageBox != null) {
                 String message = this.activationMessageBox.m_94155_().trim();
-                if (!message.isEmpty()) {
-                    activation.addProperty("activationMessage", message);
-                }
+                activation.addProperty("activationMessage", message);
             }
             if (this.deactivationMessageBox != null) {
                 String message = this.deactivationMessageBox.m_94155_().trim();
-                if (!message.isEmpty()) {
-                    activation.addProperty("deactivationMessage", message);
-                }
+                activation.addProperty("deactivationMessage", message);
             }
         }
     }
@@ -1118,6 +1103,7 @@ public class SkillBuilderScreen extends Screen {
             Path skillFile = skillsDirectory.resolve(skillFileName + ".json");
             Files.writeString(skillFile, this.generatedJson);
         } catch (IOException e) {
+            this.generatedJson = "";
             LightsPerks.LOGGER.error("[PerkItemScreen] Failed to save perk files.", e);
         }
     }
@@ -1213,7 +1199,8 @@ public class SkillBuilderScreen extends Screen {
                     0xFFFF5555
             );
         }
-        // saveToFilesJson also sets generatedJson, so this same message appears after saving.
+        // saveToFilesJson also sets generatedJson (and clears it when the write fails), so this
+        // same message appears after saving.
         if (!this.generatedJson.isEmpty() && this.errorFields.isEmpty()) {
             graphics.m_280137_(this.f_96547_, "JSON copied to clipboard!",
                     this.f_96543_ / 2, this.f_96544_ - 55, 0xFF55FF55);
