@@ -566,7 +566,7 @@ public class SkillBuilderScreen extends Screen {
      */
     private void buildEffectsPage(JsonObject level) {
         int y = 175;
-        this.graphicsEffectEditors.clear();
+        this.displayEffectEditors.clear();
         JsonArray displayEffects = getArray(level, "effects");
         for (int i = 0; i < displayEffects.size(); i++) {
             int effectIndex = i;
@@ -591,7 +591,7 @@ public class SkillBuilderScreen extends Screen {
             addDynamicWidget(remove);
             // Keeps the array and index rather than the element, because save replaces the
             // primitive at that slot.
-            this.graphicsEffectEditors.add(new DisplayEffectEditor(displayEffects, effectIndex, box));
+            this.displayEffectEditors.add(new DisplayEffectEditor(displayEffects, effectIndex, box));
             y += 25;
         }
         Button addDisplay = Button.m_253074_(Component.m_237113_("+ Display Effect"), button -> addDisplayEffect())
@@ -916,7 +916,7 @@ public class SkillBuilderScreen extends Screen {
     private final List<AttributeEditor> attributeEditors = new ArrayList<>();
     private final List<StatusEffectEditor> statusEffectEditors = new ArrayList<>();
     private final List<EnchantmentEditor> enchantmentEditors = new ArrayList<>();
-    private final List<DisplayEffectEditor> graphicsEffectEditors = new ArrayList<>();
+    private final List<DisplayEffectEditor> displayEffectEditors = new ArrayList<>();
     private final List<StatusEffectEditor> graphicsEffectSkillEditors = new ArrayList<>();
 
     /**
@@ -950,7 +950,7 @@ public class SkillBuilderScreen extends Screen {
         for (EnchantmentEditor editor : this.enchantmentEditors) {
             editor.save();
         }
-        for (DisplayEffectEditor editor : this.graphicsEffectEditors) {
+        for (DisplayEffectEditor editor : this.displayEffectEditors) {
             editor.save();
         }
         // A blank mode or condition policy is not written, so the stored value stays as it was.
@@ -1355,7 +1355,7 @@ public class SkillBuilderScreen extends Screen {
         this.attributeEditors.clear();
         this.statusEffectEditors.clear();
         this.enchantmentEditors.clear();
-        this.graphicsEffectEditors.clear();
+        this.displayEffectEditors.clear();
         this.graphicsEffectSkillEditors.clear();
         this.modeBox = null;
         this.conditionBox = null;
