@@ -75,15 +75,14 @@ public final class SkillActivationManager {
                 String mode = normalize(config.mode);
                 boolean condition = evaluateCondition(player, config);
                 if ("conditional".equals(mode)) {
-                    boolean shouldBeActive = isShouldBeActive(config, condition, state);
-                    changed |= transition(player, id, skill, level, state, shouldBeActive);
+                    changed |= transition(player, id, skill, level, state, shouldBeActive(config, condition, state));
                 } else if ("timed".equals(mode) && config.condition != null && !config.condition.isBlank()) {
                     boolean risingEdge = condition && !state.previousCondition;
                     if (risingEdge) {
                         changed |= activate(player, id, skill, level, state, config, now);
                     }
                 }
-                // Must run after isShouldBeActive, which reads the previous tick's value for
+                // Must run after shouldBeActive, which reads the previous tick's value for
                 // rising_edge.
                 state.previousCondition = condition;
                 // Only timed activations set expiresAt above 0. Duration 20 started at tick 100
@@ -96,7 +95,7 @@ public final class SkillActivationManager {
         return changed;
     }
 
-    private static boolean isShouldBeActive(SkillActivationData config, boolean condition, State state) {
+    private static boolean shouldBeActive(SkillActivationData config, boolean condition, State state) {
         boolean shouldBeActive;
         if (config.condition == null || config.condition.isBlank()) {
             shouldBeActive = true;
@@ -269,7 +268,7 @@ public final class SkillActivationManager {
             changed |= trigger(player, "on_cured_all");
         }
         if (hasHarmfulEffects) {
-            changed =  trigger(player, "on_afflicted_all");
+            changed |= trigger(player, "on_afflicted_all");
         }
 
         for (String effectId : currentEffects.keySet()) {
