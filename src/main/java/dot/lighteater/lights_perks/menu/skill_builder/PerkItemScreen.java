@@ -369,18 +369,18 @@ public class PerkItemScreen extends Screen {
             json.addProperty("level", level);
             json.add("skills", skills);
 
-            String skillJson = GSON.toJson(json);
+            String perkDataJson = GSON.toJson(json);
             if (this.f_96541_ == null) {
                 perkJsonStatus = "- Failed";
                 perkJsonStatusTime = System.currentTimeMillis();
                 return;
             }
 
-            this.f_96541_.f_91068_.m_90911_(skillJson);
+            this.f_96541_.f_91068_.m_90911_(perkDataJson);
             perkJsonStatus = "- Successfully Saved";
             perkJsonStatusTime = System.currentTimeMillis();
 
-            LightsPerks.LOGGER.info("[PerkItemScreen] Generated perk data JSON for '{}':\n{}", id, skillJson);
+            LightsPerks.LOGGER.info("[PerkItemScreen] Generated perk data JSON for '{}':\n{}", id, perkDataJson);
         } catch (Exception e) {
             perkJsonStatus = "- Failed";
             perkJsonStatusTime = System.currentTimeMillis();
@@ -443,7 +443,7 @@ public class PerkItemScreen extends Screen {
             perkJson.addProperty("level", perkLevelValue);
             perkJson.add("skills", skills);
 
-            String perkJson_str = GSON.toJson(perkJson);
+            String perkDataJson = GSON.toJson(perkJson);
 
             // With the defaults this writes config/lights_perks/items/haste_2_perk.json and
             // config/lights_perks/perks/haste_2.json. Files.writeString replaces an existing file.
@@ -461,7 +461,7 @@ public class PerkItemScreen extends Screen {
             // The item file is written first. If the perk write throws, the item file stays on
             // disk.
             Files.writeString(itemFile, itemJson);
-            Files.writeString(perkFile, perkJson_str);
+            Files.writeString(perkFile, perkDataJson);
 
             itemJsonStatus = "- Successfully Saved";
             perkJsonStatus = "- Successfully Saved";
@@ -525,11 +525,7 @@ public class PerkItemScreen extends Screen {
     private String buildItemJson() {
         syncTopLevelItemFieldsToJson();
 
-        Gson gson = new GsonBuilder()
-                .setPrettyPrinting()
-                .create();
-
-        return gson.toJson(currentPerkItemJson);
+        return GSON.toJson(currentPerkItemJson);
     }
 
     private JsonObject createDefaultItem() {
