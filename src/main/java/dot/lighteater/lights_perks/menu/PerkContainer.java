@@ -172,12 +172,12 @@ public class PerkContainer implements Container {
 
     @Override
     public ItemStack m_8016_(int socket) {
-        ItemStack direction = this.m_8020_(socket);
-        if (!direction.m_41619_()) {
+        ItemStack socketItem = this.m_8020_(socket);
+        if (!socketItem.m_41619_()) {
             this.m_6836_(socket, ItemStack.f_41583_);
         }
 
-        return direction;
+        return socketItem;
     }
 
     @Override
