@@ -964,24 +964,19 @@ public class SkillBuilderScreen extends Screen {
                 }
             }
             if (this.conditionBox != null) {
-                String condition = this.conditionBox.m_94155_().trim();
-                activation.addProperty("condition", condition);
+                activation.addProperty("condition", this.conditionBox.m_94155_().trim());
             }
             if (this.triggerBox != null) {
-                String trigger = this.triggerBox.m_94155_().trim();
-                activation.addProperty("trigger", trigger);
+                activation.addProperty("trigger", this.triggerBox.m_94155_().trim());
             }
             if (this.durationBox != null) {
-                int duration = parseIntOrDefault(this.durationBox.m_94155_(), 0);
-                activation.addProperty("duration", duration);
+                activation.addProperty("duration", parseIntOrDefault(this.durationBox.m_94155_(), 0));
             }
             if (this.cooldownBox != null) {
-                int cooldown = parseIntOrDefault(this.cooldownBox.m_94155_(), 0);
-                activation.addProperty("cooldown", cooldown);
+                activation.addProperty("cooldown", parseIntOrDefault(this.cooldownBox.m_94155_(), 0));
             }
             if (this.thresholdBox != null) {
-                double threshold = parseDoubleOrDefault(this.thresholdBox.m_94155_(), 0.0);
-                activation.addProperty("threshold", threshold);
+                activation.addProperty("threshold", parseDoubleOrDefault(this.thresholdBox.m_94155_(), 0.0));
             }
             if (this.conditionPolicyBox != null) {
                 String policy = this.conditionPolicyBox.m_94155_().trim();
@@ -990,12 +985,10 @@ public class SkillBuilderScreen extends Screen {
                 }
             }
             if (this.activationMessageBox != null) {
-                String message = this.activationMessageBox.m_94155_().trim();
-                activation.addProperty("activationMessage", message);
+                activation.addProperty("activationMessage", this.activationMessageBox.m_94155_().trim());
             }
             if (this.deactivationMessageBox != null) {
-                String message = this.deactivationMessageBox.m_94155_().trim();
-                activation.addProperty("deactivationMessage", message);
+                activation.addProperty("deactivationMessage", this.deactivationMessageBox.m_94155_().trim());
             }
         }
     }
@@ -1104,7 +1097,7 @@ public class SkillBuilderScreen extends Screen {
             Files.writeString(skillFile, this.generatedJson);
         } catch (IOException e) {
             this.generatedJson = "";
-            LightsPerks.LOGGER.error("[PerkItemScreen] Failed to save perk files.", e);
+            LightsPerks.LOGGER.error("[SkillBuilderScreen] Failed to save the skill file.", e);
         }
     }
 
