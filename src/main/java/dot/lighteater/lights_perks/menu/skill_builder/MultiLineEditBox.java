@@ -441,7 +441,7 @@ public class MultiLineEditBox extends AbstractWidget {
             return false;
         }
 
-        if (button != 0) {
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return false;
         }
 
@@ -462,7 +462,7 @@ public class MultiLineEditBox extends AbstractWidget {
 
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (!dragging || button != 0) {
+        if (!dragging || button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return false;
         }
 
@@ -483,7 +483,7 @@ public class MultiLineEditBox extends AbstractWidget {
     @Override
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         // Any left-button release ends the drag, wherever the mouse is.
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dragging = false;
             return true;
         }
