@@ -3,19 +3,13 @@ package net.minecraftforge.network;
 
 public class NetworkEvent {
     public static class Context {
-        private boolean packetHandled;
-
         /** Runs the work on the client thread, which is the host's only thread. */
         public void enqueueWork(Runnable work) {
             work.run();
         }
 
+        /** Nothing in the integrated host reads the flag. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

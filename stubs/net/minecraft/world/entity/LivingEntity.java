@@ -62,11 +62,6 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) {
-        return effects.remove(effect) != null;
-    }
-
     /** getAttribute */
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
